@@ -1,0 +1,5 @@
+package com.quatenia.tdsdk;
+
+public final class UnusedHolder {
+
+}

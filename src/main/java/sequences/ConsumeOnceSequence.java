@@ -1,0 +1,30 @@
+package sequences;
+
+import checks.NullChecks;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Wraps a sequence so that iterator() succeeds once; every later call throws
+ * IllegalStateException.
+ */
+public final class ConsumeOnceSequence<T> implements Sequence<T> {
+    private final AtomicReference<Sequence<T>> sequence;
+
+    public ConsumeOnceSequence(Sequence<? extends T> sequence) {
+        NullChecks.checkParameter(sequence, "sequence");
+        this.sequence = new AtomicReference<>((Sequence<T>) sequence);
+    }
+
+    @Override // sequences.Sequence
+    public Iterator<T> iterator() {
+        // getAndSet is atomic, so even with concurrent callers only one of them receives the
+        // wrapped sequence.
+        Sequence<T> andSet = this.sequence.getAndSet(null);
+        if (andSet != null) {
+            return andSet.iterator();
+        }
+        throw new IllegalStateException("This sequence can be consumed only once.");
+    }
+}
