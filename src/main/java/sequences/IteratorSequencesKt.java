@@ -4,7 +4,7 @@ import checks.NullChecks;
 
 import java.util.Iterator;
 
-class IteratorSequencesKt extends SequenceBuilders {
+class IteratorSequencesKt extends SequenceBuilderKt {
     public static <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
         NullChecks.checkParameter(iterator, "<this>");
         // Every iterator() call returns the same iterator. Constraining it makes a second pass

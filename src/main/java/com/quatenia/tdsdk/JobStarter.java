@@ -4,14 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 
 import java.util.concurrent.TimeUnit;
-
-import q5.b0_2;
-import q5.c0_2;
-import q5.p_2;
-import q5.u_2;
 
 public final class JobStarter extends BroadcastReceiver {
     public static final Companion Companion = new Companion();
@@ -34,8 +35,8 @@ public final class JobStarter extends BroadcastReceiver {
             try {
                 db = LocalDatabase.Companion.getInstance(context);
                 Config config = Config.Companion.fromDatabase(db);
-                enqueueWork(DataCollectorService.class, "DataCollectorService", config.getCollect_interval(), config.getCollect_initial_delay(), p_2.NOT_REQUIRED, context);
-                enqueueWork(DataSenderService.class, "DataSenderService", config.getSend_interval(), config.getSend_initial_delay(), p_2.CONNECTED, context);
+                enqueueWork(DataCollectorService.class, "DataCollectorService", config.getCollect_interval(), config.getCollect_initial_delay(), NetworkType.NOT_REQUIRED, context);
+                enqueueWork(DataSenderService.class, "DataSenderService", config.getSend_interval(), config.getSend_initial_delay(), NetworkType.CONNECTED, context);
 
             } catch (Exception exception) {
                 LocalDatabase.Companion.getInstance(context).logError(exception);
@@ -46,14 +47,14 @@ public final class JobStarter extends BroadcastReceiver {
             }
         }
 
-        public final void enqueueWork(Class<? extends Worker> workerClass, String label, long periodMillis, long initialDelayMillis, p_2 networkType, Context context) {
-            q5.d_2 constraints = new q5.d_2.a_2().b(networkType).a();
+        public final void enqueueWork(Class<? extends Worker> workerClass, String label, long periodMillis, long initialDelayMillis, NetworkType networkType, Context context) {
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(networkType).build();
 
-            c0_2 workRequest = ((u_2.a_2) new u_2.a_2(workerClass, periodMillis, TimeUnit.MILLISECONDS).m(initialDelayMillis, TimeUnit.MILLISECONDS).a(label).j(constraints)).b();
+            WorkRequest workRequest = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(workerClass, periodMillis, TimeUnit.MILLISECONDS).setInitialDelay(initialDelayMillis, TimeUnit.MILLISECONDS).addTag(label).setConstraints(constraints)).build();
 
-            b0_2 workManager = b0_2.i(context);
+            WorkManager workManager = WorkManager.getInstance(context);
 
-            workManager.f(label, q5.g_2.REPLACE, (u_2) workRequest);
+            workManager.enqueueUniquePeriodicWork(label, ExistingPeriodicWorkPolicy.REPLACE, (PeriodicWorkRequest) workRequest);
         }
     }
 }

@@ -1,12 +1,10 @@
 package com.quatenia.tdsdk;
 
-import b6.r_2;
-
-import c6.j_2;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-
-import k6.s_2;
 
 public final class JsonMapper {
 
@@ -17,7 +15,7 @@ public final class JsonMapper {
 
     public final Object fromJson(String json, Class<?> clazz) {
         try {
-            return (new s_2()).t(json, clazz);
+            return (new ObjectMapper()).readValue(json, clazz);
         } catch (IOException e) {
             return null;
         }
@@ -25,12 +23,12 @@ public final class JsonMapper {
 
     public final String toJson(Object value) {
         try {
-            s_2 mapper = new s_2();
+            ObjectMapper mapper = new ObjectMapper();
 
-            mapper.y(r_2.a_2.NON_NULL);
+            mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
-            return mapper.z(value);
-        } catch (j_2 e) {
+            return mapper.writeValueAsString(value);
+        } catch (JsonProcessingException e) {
             return null;
         }
     }

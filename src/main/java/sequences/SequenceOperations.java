@@ -1,0 +1,63 @@
+package sequences;
+
+import checks.NullChecks;
+
+import functions.UnaryFunction;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SequenceOperations {
+    public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, UnaryFunction<? super T, ? extends R> transform) {
+        return new TransformingSequence<T, R>(sequence, transform);
+    }
+
+    public static <T> List<T> toList(Sequence<? extends T> sequence) {
+        NullChecks.checkParameter(sequence, "<this>");
+        List<T> list = new ArrayList<>();
+        sequence.iterator().forEachRemaining(list::add);
+        return list;
+    }
+
+    /**
+     * Each set bit of mask leaves its argument at the default: 1 separator ", ", 2 prefix "",
+     * 4 postfix "", 8 limit -1 (none), 16 truncated "...", 32 transform null.
+     */
+    public static <T> String joinToString(Sequence<? extends T> source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction<? super T, ? extends CharSequence> transform, int mask, Object marker) {
+        NullChecks.checkParameter(source, "<this>");
+        if ((mask & 1) != 0) {
+            separator = ", ";
+        }
+        if ((mask & 2) != 0) {
+            prefix = "";
+        }
+        if ((mask & 4) != 0) {
+            postfix = "";
+        }
+        if ((mask & 8) != 0) {
+            limit = -1;
+        }
+        if ((mask & 16) != 0) {
+            truncated = "...";
+        }
+        if ((mask & 32) != 0) {
+            transform = null;
+        }
+        StringBuilder text = new StringBuilder(prefix);
+        int count = 0;
+        Iterator<? extends T> iterator = source.iterator();
+        while (iterator.hasNext()) {
+            T element = iterator.next();
+            if (++count > 1) {
+                text.append(separator);
+            }
+            if (limit >= 0 && count > limit) {
+                text.append(truncated);
+                break;
+            }
+            text.append(transform != null ? transform.apply(element) : String.valueOf(element));
+        }
+        return text.append(postfix).toString();
+    }
+}
