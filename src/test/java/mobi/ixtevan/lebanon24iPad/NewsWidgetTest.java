@@ -1,7 +1,6 @@
 package mobi.ixtevan.lebanon24iPad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -88,7 +88,7 @@ public class NewsWidgetTest {
         assertEquals("", text(view, R.id.widget_title3));
         ImageView image1 = view.findViewById(R.id.widget_img1);
         assertEquals(View.VISIBLE, image1.getVisibility());
-        assertNotNull(image1.getDrawable());
+        assertEquals(Color.TRANSPARENT, ((BitmapDrawable) image1.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(View.GONE, view.findViewById(R.id.widget_img2).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.widget_img3).getVisibility());
     }
