@@ -7,11 +7,11 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,7 +69,7 @@ public final class DataSenderService extends Worker {
         }
     }
 
-    private final void postData(String serverUrl, String serialKey) {
+    private final void postData(String serverUrl, String serialKey) throws Exception {
         HttpURLConnection conn = null;
         try {
             String requestUrl = serverUrl;
@@ -84,8 +84,8 @@ public final class DataSenderService extends Worker {
 
                 List<DataObject> dataObjects = payload.getDataObjects();
 
-                // nothing left to send
-                if (dataObjects != null && dataObjects.isEmpty()) {
+                // nothing left to send, or it could not be loaded
+                if (dataObjects == null || dataObjects.isEmpty()) {
                     return;
                 }
 
@@ -118,14 +118,13 @@ public final class DataSenderService extends Worker {
                 // follow the redirect and send again
                 if (status == 302) {
                     String loc = conn.getHeaderField("Location");
-                    String decoded = URLDecoder.decode(loc, "UTF-8");
-                    URL next = new URL(new URL(requestUrl), decoded);
+                    URL next = new URL(new URL(requestUrl), loc);
                     requestUrl = next.toExternalForm();
+                    conn.disconnect();
                     continue;
                 }
-                return;
+                throw new IOException("Server answered " + status);
             }
-        } catch (Exception ignored) {
         } finally {
             if (conn != null) {
                 conn.disconnect();
