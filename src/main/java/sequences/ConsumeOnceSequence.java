@@ -1,9 +1,9 @@
 package sequences;
 
-import checks.NullChecks;
-
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a sequence so that iterator() succeeds once; every later call throws
@@ -13,7 +13,7 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     private final AtomicReference<Sequence<T>> sequence;
 
     public ConsumeOnceSequence(Sequence<? extends T> sequence) {
-        NullChecks.checkParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequence = new AtomicReference<>((Sequence<T>) sequence);
     }
 

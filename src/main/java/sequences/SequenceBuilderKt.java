@@ -1,7 +1,5 @@
 package sequences;
 
-import checks.NullChecks;
-
 import core.UnitValue;
 
 import coroutines.Resumable;
@@ -12,9 +10,11 @@ import functions.BinaryFunction;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 class SequenceBuilderKt {
     public static final <T> Iterator<T> iterator(BinaryFunction<? super SequenceScope<? super T>, ? super Resumable<? super UnitValue>, ? extends Object> block) {
-        NullChecks.checkParameter(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         SequenceBuilder<T> sequenceBuilder = new SequenceBuilder<>();
         // The same builder is passed twice, once as the scope and once as the completion
         // continuation.
@@ -26,7 +26,7 @@ class SequenceBuilderKt {
      * The block is checked here, before any iteration, so a null fails early.
      */
     public static <T> Sequence<T> sequence(final BinaryFunction<? super SequenceScope<? super T>, ? super Resumable<? super UnitValue>, ? extends Object> block) {
-        NullChecks.checkParameter(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         return new Sequence<T>() {
             @Override // sequences.Sequence
             public Iterator<T> iterator() {

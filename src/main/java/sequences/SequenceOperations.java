@@ -1,12 +1,12 @@
 package sequences;
 
-import checks.NullChecks;
-
 import functions.UnaryFunction;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public class SequenceOperations {
     public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, UnaryFunction<? super T, ? extends R> transform) {
@@ -14,7 +14,7 @@ public class SequenceOperations {
     }
 
     public static <T> List<T> toList(Sequence<? extends T> sequence) {
-        NullChecks.checkParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         List<T> list = new ArrayList<>();
         sequence.iterator().forEachRemaining(list::add);
         return list;
@@ -25,7 +25,7 @@ public class SequenceOperations {
      * 4 postfix "", 8 limit -1 (none), 16 truncated "...", 32 transform null.
      */
     public static <T> String joinToString(Sequence<? extends T> source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction<? super T, ? extends CharSequence> transform, int mask, Object marker) {
-        NullChecks.checkParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(source, "<this>");
         if ((mask & 1) != 0) {
             separator = ", ";
         }

@@ -1,10 +1,10 @@
 package sequences;
 
-import checks.NullChecks;
-
 import functions.UnaryFunction;
 
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import markers.ReadOnlyMarker;
 
@@ -17,8 +17,8 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
     private final UnaryFunction<T, R> transformer;
 
     public TransformingSequence(Sequence<? extends T> sequence, UnaryFunction<? super T, ? extends R> transformer) {
-        NullChecks.checkParameter(sequence, "sequence");
-        NullChecks.checkParameter(transformer, "transformer");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = (Sequence<T>) sequence;
         this.transformer = (UnaryFunction<T, R>) transformer;
     }

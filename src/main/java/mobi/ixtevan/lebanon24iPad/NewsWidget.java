@@ -15,12 +15,12 @@ import android.net.Uri;
 import android.util.Base64;
 import android.widget.RemoteViews;
 
-import checks.NullChecks;
-
 import es.antonborri.home_widget.HomeWidgetProvider;
 
 import intents.BackgroundIntents;
 import intents.LaunchIntents;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills four article slots from widgetData keys ending in 1 to 4: title, category, time, articleID
@@ -29,10 +29,10 @@ import intents.LaunchIntents;
 public final class NewsWidget extends HomeWidgetProvider {
     @Override // es.antonborri.home_widget.HomeWidgetProvider
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, SharedPreferences widgetData) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(appWidgetManager, "appWidgetManager");
-        NullChecks.checkParameter(appWidgetIds, "appWidgetIds");
-        NullChecks.checkParameter(widgetData, "widgetData");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(widgetData, "widgetData");
         // Each widget ID gets its own RemoteViews, but all of them show the same data.
         for (int widgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.news_widget);
@@ -118,7 +118,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             if (image1 != null) {
                 byte[] decodedImage = Base64.decode(image1, 0);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
-                NullChecks.checkExpressionValue(decodedBitmap, "decodedImage");
+                Intrinsics.checkNotNullExpressionValue(decodedBitmap, "decodedImage");
                 Bitmap rounded = roundCorners(decodedBitmap);
                 views.setImageViewBitmap(R.id.widget_img1, rounded);
                 // 0 is View.VISIBLE.
@@ -131,7 +131,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             if (image2 != null) {
                 byte[] decodedImage2 = Base64.decode(image2, 0);
                 Bitmap decodedBitmap2 = BitmapFactory.decodeByteArray(decodedImage2, 0, decodedImage2.length);
-                NullChecks.checkExpressionValue(decodedBitmap2, "decodedImage");
+                Intrinsics.checkNotNullExpressionValue(decodedBitmap2, "decodedImage");
                 Bitmap rounded2 = roundCorners(decodedBitmap2);
                 views.setImageViewBitmap(R.id.widget_img2, rounded2);
                 views.setViewVisibility(R.id.widget_img2, 0);
@@ -142,7 +142,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             if (image3 != null) {
                 byte[] decodedImage3 = Base64.decode(image3, 0);
                 Bitmap decodedBitmap3 = BitmapFactory.decodeByteArray(decodedImage3, 0, decodedImage3.length);
-                NullChecks.checkExpressionValue(decodedBitmap3, "decodedImage");
+                Intrinsics.checkNotNullExpressionValue(decodedBitmap3, "decodedImage");
                 Bitmap rounded3 = roundCorners(decodedBitmap3);
                 views.setImageViewBitmap(R.id.widget_img3, rounded3);
                 views.setViewVisibility(R.id.widget_img3, 0);
@@ -153,7 +153,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             if (image4 != null) {
                 byte[] decodedImage4 = Base64.decode(image4, 0);
                 Bitmap decodedBitmap4 = BitmapFactory.decodeByteArray(decodedImage4, 0, decodedImage4.length);
-                NullChecks.checkExpressionValue(decodedBitmap4, "decodedImage");
+                Intrinsics.checkNotNullExpressionValue(decodedBitmap4, "decodedImage");
                 Bitmap rounded4 = roundCorners(decodedBitmap4);
                 views.setImageViewBitmap(R.id.widget_img4, rounded4);
                 views.setViewVisibility(R.id.widget_img4, 0);
@@ -171,10 +171,10 @@ public final class NewsWidget extends HomeWidgetProvider {
      * modified.
      */
     public final Bitmap roundCorners(Bitmap bitmap) {
-        NullChecks.checkParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         // ARGB_8888 keeps an alpha channel, which the transparent corners need.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        NullChecks.checkExpressionValue(output, "createBitmap(\n          …onfig.ARGB_8888\n        )");
+        Intrinsics.checkNotNullExpressionValue(output, "createBitmap(\n          …onfig.ARGB_8888\n        )");
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -196,7 +196,7 @@ public final class NewsWidget extends HomeWidgetProvider {
     @Override // es.antonborri.home_widget.HomeWidgetProvider
     public void onDisabled(Context context) {
         try {
-            NullChecks.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             super.onDisabled(context);
             // Runs when the last widget instance is removed and tells the app through the
             // isEnabled=false URI.
@@ -209,7 +209,7 @@ public final class NewsWidget extends HomeWidgetProvider {
     @Override // es.antonborri.home_widget.HomeWidgetProvider
     public void onEnabled(Context context) {
         try {
-            NullChecks.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             super.onEnabled(context);
             // Runs when the first widget instance is added and tells the app through the
             // isEnabled=true URI.
