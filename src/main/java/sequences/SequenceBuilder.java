@@ -1,19 +1,20 @@
 package sequences;
 
-import core.UnitValue;
-
-import coroutines.Resumable;
-
-import coroutinestart.CoroutineStarter;
-
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * The scope, iterator and completion of a sequence block: each hasNext() resumes the block until it
  * yields a value or completes.
  */
-final class SequenceBuilder<T> extends SequenceScope<T> implements Iterator<T>, Resumable<UnitValue> {
+final class SequenceBuilder<T> extends SequenceScope<T> implements Iterator<T>, Continuation<Unit> {
     private static final int NOT_READY = 0;
     private static final int READY = 1;
     private static final int DONE = 2;
@@ -21,9 +22,9 @@ final class SequenceBuilder<T> extends SequenceScope<T> implements Iterator<T>, 
 
     private int state = NOT_READY;
     private T nextValue;
-    private Resumable<? super UnitValue> nextStep;
+    private Continuation<? super Unit> nextStep;
 
-    public void setNextStep(Resumable<? super UnitValue> step) {
+    public void setNextStep(Continuation<? super Unit> step) {
         this.nextStep = step;
     }
 
@@ -40,9 +41,9 @@ final class SequenceBuilder<T> extends SequenceScope<T> implements Iterator<T>, 
                 default:
                     // Stays FAILED unless the step yields or completes.
                     state = FAILED;
-                    Resumable<? super UnitValue> step = nextStep;
+                    Continuation<? super Unit> step = nextStep;
                     nextStep = null;
-                    step.resumeWith(UnitValue.INSTANCE);
+                    step.resumeWith(Unit.INSTANCE);
             }
         }
     }
@@ -59,15 +60,24 @@ final class SequenceBuilder<T> extends SequenceScope<T> implements Iterator<T>, 
     }
 
     @Override // sequences.SequenceScope
-    public Object yieldValue(T value, Resumable<? super UnitValue> continuation) {
+    public Object yieldValue(T value, Continuation<? super Unit> continuation) {
         nextValue = value;
         nextStep = continuation;
         state = READY;
-        return CoroutineStarter.COROUTINE_SUSPENDED;
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 
-    @Override // coroutines.Resumable
+    @Override // kotlin.coroutines.Continuation
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
+    }
+
+    /**
+     * The block's end: an exception it threw goes on out of hasNext().
+     */
+    @Override // kotlin.coroutines.Continuation
     public void resumeWith(Object result) {
+        ResultKt.throwOnFailure(result);
         state = DONE;
     }
 }

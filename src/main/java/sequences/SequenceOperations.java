@@ -1,15 +1,14 @@
 package sequences;
 
-import functions.UnaryFunction;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public class SequenceOperations {
-    public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, UnaryFunction<? super T, ? extends R> transform) {
+    public static <T, R> Sequence<R> map(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transform) {
         return new TransformingSequence<T, R>(sequence, transform);
     }
 
@@ -24,7 +23,7 @@ public class SequenceOperations {
      * Each set bit of mask leaves its argument at the default: 1 separator ", ", 2 prefix "",
      * 4 postfix "", 8 limit -1 (none), 16 truncated "...", 32 transform null.
      */
-    public static <T> String joinToString(Sequence<? extends T> source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction<? super T, ? extends CharSequence> transform, int mask, Object marker) {
+    public static <T> String joinToString(Sequence<? extends T> source, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1<? super T, ? extends CharSequence> transform, int mask, Object marker) {
         Intrinsics.checkNotNullParameter(source, "<this>");
         if ((mask & 1) != 0) {
             separator = ", ";
@@ -56,7 +55,7 @@ public class SequenceOperations {
                 text.append(truncated);
                 break;
             }
-            text.append(transform != null ? transform.apply(element) : String.valueOf(element));
+            text.append(transform != null ? transform.invoke(element) : String.valueOf(element));
         }
         return text.append(postfix).toString();
     }

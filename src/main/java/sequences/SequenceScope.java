@@ -1,13 +1,12 @@
 package sequences;
 
-import core.UnitValue;
-
-import coroutines.Resumable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receiver given to a sequence block; yieldValue hands over one element along with the caller's
  * continuation.
  */
 public abstract class SequenceScope<T> {
-    public abstract Object yieldValue(T value, Resumable<? super UnitValue> continuation);
+    public abstract Object yieldValue(T value, Continuation<? super Unit> continuation);
 }

@@ -1,12 +1,10 @@
 package sequences;
 
-import functions.UnaryFunction;
-
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Lazy map: nothing is transformed until next() is called, and every iteration pulls from a fresh
@@ -14,13 +12,13 @@ import markers.ReadOnlyMarker;
  */
 public final class TransformingSequence<T, R> implements Sequence<R> {
     private final Sequence<T> sequence;
-    private final UnaryFunction<T, R> transformer;
+    private final Function1<T, R> transformer;
 
-    public TransformingSequence(Sequence<? extends T> sequence, UnaryFunction<? super T, ? extends R> transformer) {
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
         Intrinsics.checkNotNullParameter(sequence, "sequence");
         Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = (Sequence<T>) sequence;
-        this.transformer = (UnaryFunction<T, R>) transformer;
+        this.transformer = (Function1<T, R>) transformer;
     }
 
     /**
@@ -30,13 +28,13 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
         return $this.sequence;
     }
 
-    public static final UnaryFunction access$getTransformer$p(TransformingSequence $this) {
+    public static final Function1 access$getTransformer$p(TransformingSequence $this) {
         return $this.transformer;
     }
 
     @Override // sequences.Sequence
     public Iterator<R> iterator() {
-        final class TransformingIterator implements Iterator<R>, ReadOnlyMarker {
+        final class TransformingIterator implements Iterator<R>, KMappedMarker {
             private final Iterator<T> iterator;
 
             {
@@ -58,7 +56,7 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
             public R next() {
                 // The transformer runs on every next() and results are not cached. A second pass
                 // calls it again for each element.
-                return (R) TransformingSequence.access$getTransformer$p(TransformingSequence.this).apply(this.iterator.next());
+                return (R) TransformingSequence.access$getTransformer$p(TransformingSequence.this).invoke(this.iterator.next());
             }
 
             @Override // java.util.Iterator

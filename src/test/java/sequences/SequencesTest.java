@@ -4,25 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
-import core.UnitValue;
-
-import coroutines.Resumable;
-
-import functions.BinaryFunction;
-import functions.UnaryFunction;
-
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import org.junit.Test;
 
 public class SequencesTest {
-    private static final BinaryFunction<SequenceScope<Integer>, Resumable<UnitValue>, Object> ONE_TWO_THREE = (scope, done) ->
-            scope.yieldValue(1, r1 -> scope.yieldValue(2, r2 -> scope.yieldValue(3, r3 -> done.resumeWith(UnitValue.INSTANCE))));
+    /** A continuation written as a lambda. */
+    private interface Step extends Continuation<Unit> {
+        @Override
+        default CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+        }
+    }
 
-    private static final UnaryFunction<Object, CharSequence> BRACKETS = value -> "<" + value + ">";
+    private static final Function2<SequenceScope<Integer>, Continuation<Unit>, Object> ONE_TWO_THREE = (scope, done) ->
+            scope.yieldValue(1, (Step) r1 -> scope.yieldValue(2, (Step) r2 -> scope.yieldValue(3, (Step) r3 -> done.resumeWith(Unit.INSTANCE))));
+
+    private static final Function1<Object, CharSequence> BRACKETS = value -> "<" + value + ">";
 
     @Test
     public void sequenceBlockRunsAfreshForEachIterator() {
@@ -40,7 +48,7 @@ public class SequencesTest {
 
     @Test
     public void blockExceptionLeavesHasNext() {
-        BinaryFunction<SequenceScope<Integer>, Resumable<UnitValue>, Object> failing = (scope, done) -> {
+        Function2<SequenceScope<Integer>, Continuation<Unit>, Object> failing = (scope, done) -> {
             throw new ArithmeticException("boom");
         };
 
@@ -58,7 +66,7 @@ public class SequencesTest {
     @Test
     public void mapIsLazyAndReadOnly() {
         AtomicInteger calls = new AtomicInteger();
-        UnaryFunction<Integer, Integer> square = value -> {
+        Function1<Integer, Integer> square = value -> {
             calls.incrementAndGet();
             return value * value;
         };

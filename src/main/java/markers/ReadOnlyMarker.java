@@ -1,7 +1,0 @@
-package markers;
-
-/**
- * Marks an iterator or collection that does not support removal.
- */
-public interface ReadOnlyMarker {
-}
