@@ -1,9 +1,9 @@
 package mobi.ixtevan.lebanon24iPad;
 
-import io.flutter.embedding.android.f_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * Every widget click intent built in NewsWidget opens this activity.
  */
-public final class MainActivity extends f_2 {
+public final class MainActivity extends FlutterActivity {
 }

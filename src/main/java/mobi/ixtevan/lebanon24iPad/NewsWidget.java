@@ -15,10 +15,9 @@ import android.net.Uri;
 import android.util.Base64;
 import android.widget.RemoteViews;
 
+import es.antonborri.home_widget.HomeWidgetBackgroundIntent;
+import es.antonborri.home_widget.HomeWidgetLaunchIntent;
 import es.antonborri.home_widget.HomeWidgetProvider;
-
-import intents.BackgroundIntents;
-import intents.LaunchIntents;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,10 +35,7 @@ public final class NewsWidget extends HomeWidgetProvider {
         // Each widget ID gets its own RemoteViews, but all of them show the same data.
         for (int widgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.news_widget);
-            LaunchIntents builder = LaunchIntents.INSTANCE;
-            LaunchIntents pendingIntents = builder;
-            // Mask 4 leaves the Uri argument at its default.
-            views.setOnClickPendingIntent(R.id.widget_container, LaunchIntents.create$default(builder, context, MainActivity.class, null, 4, null));
+            views.setOnClickPendingIntent(R.id.widget_container, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, null));
             // A missing text key shows as an empty string, so an old value is never left in the
             // slot.
             String title1 = widgetData.getString("title1", null);
@@ -60,7 +56,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             String articleID1 = widgetData.getString("articleID1", null);
             // A missing articleID is concatenated as the text "null", so the slot stays clickable
             // even without an ID.
-            views.setOnClickPendingIntent(R.id.article_layout1, pendingIntents.create(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID1)));
+            views.setOnClickPendingIntent(R.id.article_layout1, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID1)));
             String title2 = widgetData.getString("title2", null);
             if (title2 == null) {
                 title2 = "";
@@ -77,7 +73,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             }
             views.setTextViewText(R.id.widget_time2, time2);
             String articleID2 = widgetData.getString("articleID2", null);
-            views.setOnClickPendingIntent(R.id.article_layout2, pendingIntents.create(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID2)));
+            views.setOnClickPendingIntent(R.id.article_layout2, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID2)));
             String title3 = widgetData.getString("title3", null);
             if (title3 == null) {
                 title3 = "";
@@ -94,7 +90,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             }
             views.setTextViewText(R.id.widget_time3, time3);
             String articleID3 = widgetData.getString("articleID3", null);
-            views.setOnClickPendingIntent(R.id.article_layout3, pendingIntents.create(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID3)));
+            views.setOnClickPendingIntent(R.id.article_layout3, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID3)));
             String title4 = widgetData.getString("title4", null);
             if (title4 == null) {
                 title4 = "";
@@ -111,7 +107,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             }
             views.setTextViewText(R.id.widget_time4, time4);
             String articleID4 = widgetData.getString("articleID4", null);
-            views.setOnClickPendingIntent(R.id.article_layout4, pendingIntents.create(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID4)));
+            views.setOnClickPendingIntent(R.id.article_layout4, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID4)));
             // Images are stored as Base64 strings. Flag 0 is Base64.DEFAULT, and malformed input
             // throws IllegalArgumentException, which ends this update.
             String image1 = widgetData.getString("articleImage1", null);
@@ -200,7 +196,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             super.onDisabled(context);
             // Runs when the last widget instance is removed and tells the app through the
             // isEnabled=false URI.
-            BackgroundIntents.INSTANCE.create(context, Uri.parse("newsapp://widget?isEnabled=false")).send();
+            HomeWidgetBackgroundIntent.INSTANCE.getBroadcast(context, Uri.parse("newsapp://widget?isEnabled=false")).send();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -213,7 +209,7 @@ public final class NewsWidget extends HomeWidgetProvider {
             super.onEnabled(context);
             // Runs when the first widget instance is added and tells the app through the
             // isEnabled=true URI.
-            BackgroundIntents.INSTANCE.create(context, Uri.parse("newsapp://widget?isEnabled=true")).send();
+            HomeWidgetBackgroundIntent.INSTANCE.getBroadcast(context, Uri.parse("newsapp://widget?isEnabled=true")).send();
         } catch (Throwable thrown) {
             // Any throwable, checked ones included, propagates unchanged without being wrapped.
             throw rethrow(thrown);
