@@ -96,7 +96,7 @@ public final class DataSenderService extends Worker {
                 }
 
                 int status = conn.getResponseCode();
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     db.markSent(serialKey);
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -116,7 +116,7 @@ public final class DataSenderService extends Worker {
                 }
 
                 // follow the redirect and send again
-                if (status == 302) {
+                if (status == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String loc = conn.getHeaderField("Location");
                     URL next = new URL(new URL(requestUrl), loc);
                     requestUrl = next.toExternalForm();

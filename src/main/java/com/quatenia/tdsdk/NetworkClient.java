@@ -19,7 +19,7 @@ public final class NetworkClient {
     }
 
     public final boolean isApiVersionSupported() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

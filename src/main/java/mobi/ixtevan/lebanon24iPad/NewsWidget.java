@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import es.antonborri.home_widget.HomeWidgetBackgroundIntent;
@@ -108,53 +109,52 @@ public final class NewsWidget extends HomeWidgetProvider {
             views.setTextViewText(R.id.widget_time4, time4);
             String articleID4 = widgetData.getString("articleID4", null);
             views.setOnClickPendingIntent(R.id.article_layout4, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("newsapp://widget?message=" + articleID4)));
-            // Images are stored as Base64 strings. Flag 0 is Base64.DEFAULT, and malformed input
-            // throws IllegalArgumentException, which ends this update.
+            // Images are stored as Base64 strings. Malformed input throws IllegalArgumentException,
+            // which ends this update.
             String image1 = widgetData.getString("articleImage1", null);
             if (image1 != null) {
-                byte[] decodedImage = Base64.decode(image1, 0);
+                byte[] decodedImage = Base64.decode(image1, Base64.DEFAULT);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
                 Intrinsics.checkNotNullExpressionValue(decodedBitmap, "decodedImage");
                 Bitmap rounded = roundCorners(decodedBitmap);
                 views.setImageViewBitmap(R.id.widget_img1, rounded);
-                // 0 is View.VISIBLE.
-                views.setViewVisibility(R.id.widget_img1, 0);
+                views.setViewVisibility(R.id.widget_img1, View.VISIBLE);
             } else {
-                // 8 is View.GONE, so with no image the slot takes no space in the layout.
-                views.setViewVisibility(R.id.widget_img1, 8);
+                // With no image the slot takes no space in the layout.
+                views.setViewVisibility(R.id.widget_img1, View.GONE);
             }
             String image2 = widgetData.getString("articleImage2", null);
             if (image2 != null) {
-                byte[] decodedImage2 = Base64.decode(image2, 0);
+                byte[] decodedImage2 = Base64.decode(image2, Base64.DEFAULT);
                 Bitmap decodedBitmap2 = BitmapFactory.decodeByteArray(decodedImage2, 0, decodedImage2.length);
                 Intrinsics.checkNotNullExpressionValue(decodedBitmap2, "decodedImage");
                 Bitmap rounded2 = roundCorners(decodedBitmap2);
                 views.setImageViewBitmap(R.id.widget_img2, rounded2);
-                views.setViewVisibility(R.id.widget_img2, 0);
+                views.setViewVisibility(R.id.widget_img2, View.VISIBLE);
             } else {
-                views.setViewVisibility(R.id.widget_img2, 8);
+                views.setViewVisibility(R.id.widget_img2, View.GONE);
             }
             String image3 = widgetData.getString("articleImage3", null);
             if (image3 != null) {
-                byte[] decodedImage3 = Base64.decode(image3, 0);
+                byte[] decodedImage3 = Base64.decode(image3, Base64.DEFAULT);
                 Bitmap decodedBitmap3 = BitmapFactory.decodeByteArray(decodedImage3, 0, decodedImage3.length);
                 Intrinsics.checkNotNullExpressionValue(decodedBitmap3, "decodedImage");
                 Bitmap rounded3 = roundCorners(decodedBitmap3);
                 views.setImageViewBitmap(R.id.widget_img3, rounded3);
-                views.setViewVisibility(R.id.widget_img3, 0);
+                views.setViewVisibility(R.id.widget_img3, View.VISIBLE);
             } else {
-                views.setViewVisibility(R.id.widget_img3, 8);
+                views.setViewVisibility(R.id.widget_img3, View.GONE);
             }
             String image4 = widgetData.getString("articleImage4", null);
             if (image4 != null) {
-                byte[] decodedImage4 = Base64.decode(image4, 0);
+                byte[] decodedImage4 = Base64.decode(image4, Base64.DEFAULT);
                 Bitmap decodedBitmap4 = BitmapFactory.decodeByteArray(decodedImage4, 0, decodedImage4.length);
                 Intrinsics.checkNotNullExpressionValue(decodedBitmap4, "decodedImage");
                 Bitmap rounded4 = roundCorners(decodedBitmap4);
                 views.setImageViewBitmap(R.id.widget_img4, rounded4);
-                views.setViewVisibility(R.id.widget_img4, 0);
+                views.setViewVisibility(R.id.widget_img4, View.VISIBLE);
             } else {
-                views.setViewVisibility(R.id.widget_img4, 8);
+                views.setViewVisibility(R.id.widget_img4, View.GONE);
             }
             // Each widget is pushed only after every slot is set. An exception earlier in the loop
             // skips this widget and all the ones after it.
