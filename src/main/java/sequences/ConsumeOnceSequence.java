@@ -21,9 +21,9 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     public Iterator<T> iterator() {
         // getAndSet is atomic, so even with concurrent callers only one of them receives the
         // wrapped sequence.
-        Sequence<T> andSet = this.sequence.getAndSet(null);
-        if (andSet != null) {
-            return andSet.iterator();
+        Sequence<T> wrapped = this.sequence.getAndSet(null);
+        if (wrapped != null) {
+            return wrapped.iterator();
         }
         throw new IllegalStateException("This sequence can be consumed only once.");
     }

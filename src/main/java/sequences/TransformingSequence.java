@@ -21,17 +21,6 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
         this.transformer = (Function1<T, R>) transformer;
     }
 
-    /**
-     * Lets the local iterator class read the private fields.
-     */
-    public static final Sequence access$getSequence$p(TransformingSequence $this) {
-        return $this.sequence;
-    }
-
-    public static final Function1 access$getTransformer$p(TransformingSequence $this) {
-        return $this.transformer;
-    }
-
     @Override // sequences.Sequence
     public Iterator<R> iterator() {
         final class TransformingIterator implements Iterator<R>, KMappedMarker {
@@ -40,10 +29,7 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
             {
                 // Runs once per TransformingIterator, so separate passes never share the source
                 // iterator.
-                this.iterator = TransformingSequence.access$getSequence$p(TransformingSequence.this).iterator();
-            }
-
-            TransformingIterator() {
+                this.iterator = TransformingSequence.this.sequence.iterator();
             }
 
             @Override // java.util.Iterator
@@ -56,7 +42,7 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
             public R next() {
                 // The transformer runs on every next() and results are not cached. A second pass
                 // calls it again for each element.
-                return (R) TransformingSequence.access$getTransformer$p(TransformingSequence.this).invoke(this.iterator.next());
+                return TransformingSequence.this.transformer.invoke(this.iterator.next());
             }
 
             @Override // java.util.Iterator

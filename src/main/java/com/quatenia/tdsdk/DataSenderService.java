@@ -147,12 +147,10 @@ public final class DataSenderService extends Worker {
         try {
             try {
                 postData(config.getServer_api_url(), db.getPendingKey());
-                ListenableWorker.Result result = ListenableWorker.Result.success();
-                return result;
+                return ListenableWorker.Result.success();
             } catch (Exception exception) {
                 LocalDatabase.Companion.getInstance(getApplicationContext()).logError(exception);
-                ListenableWorker.Result result = ListenableWorker.Result.failure();
-                return result;
+                return ListenableWorker.Result.failure();
             } finally {
                 db.close();
             }

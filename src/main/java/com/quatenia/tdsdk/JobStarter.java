@@ -9,7 +9,6 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 import androidx.work.Worker;
 
 import java.util.concurrent.TimeUnit;
@@ -18,9 +17,9 @@ public final class JobStarter extends BroadcastReceiver {
     public static final Companion Companion = new Companion();
 
     @Override
-    public void onReceive(Context contextIntent, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         try {
-            Companion.scheduleWork(contextIntent);
+            Companion.scheduleWork(context);
         } catch (Throwable ignored) {
         }
     }
@@ -50,11 +49,11 @@ public final class JobStarter extends BroadcastReceiver {
         public final void enqueueWork(Class<? extends Worker> workerClass, String label, long periodMillis, long initialDelayMillis, NetworkType networkType, Context context) {
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(networkType).build();
 
-            WorkRequest workRequest = ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(workerClass, periodMillis, TimeUnit.MILLISECONDS).setInitialDelay(initialDelayMillis, TimeUnit.MILLISECONDS).addTag(label).setConstraints(constraints)).build();
+            PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(workerClass, periodMillis, TimeUnit.MILLISECONDS).setInitialDelay(initialDelayMillis, TimeUnit.MILLISECONDS).addTag(label).setConstraints(constraints).build();
 
             WorkManager workManager = WorkManager.getInstance(context);
 
-            workManager.enqueueUniquePeriodicWork(label, ExistingPeriodicWorkPolicy.REPLACE, (PeriodicWorkRequest) workRequest);
+            workManager.enqueueUniquePeriodicWork(label, ExistingPeriodicWorkPolicy.REPLACE, workRequest);
         }
     }
 }
